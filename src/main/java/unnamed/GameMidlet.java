@@ -118,6 +118,11 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
 	}
 
 	public void showScreen() {
-		display.setCurrent(canvas);
+		// Setting the current canvas again would have MicroEmulator hide it after showing it
+		if (display.getCurrent() == canvas) {
+			canvas.showNotify();
+		} else {
+			display.setCurrent(canvas);
+		}
 	}
 }

@@ -21,8 +21,8 @@ public final class ScriptLoader {
 		values = null;
 			this.resourcePath = resourcePath;
 		// -1 makes load() read resourcePath as one whole script file; an index of zero or more
-		// would instead read that entry of a packed file through readEntry.
-		entryIndex = -1;
+		// reads that entry of a packed file through readEntry.
+		entryIndex = index;
 		this.state = state;
 	}
 
@@ -271,7 +271,7 @@ public final class ScriptLoader {
 		byte[] data = null;
 		InputStream is = null;
 		try {
-			is = resPath.getClass().getResourceAsStream(resPath);
+			is = ScriptLoader.class.getResourceAsStream(resPath);
 			// Header is a 4-byte entry count, then one 4-byte start offset per entry.
 			is.read(scratch);
 			int count = readInt(scratch, 0, 4);
