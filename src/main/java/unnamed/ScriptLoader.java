@@ -271,7 +271,7 @@ public final class ScriptLoader {
 		byte[] data = null;
 		InputStream is = null;
 		try {
-			is = ScriptLoader.class.getResourceAsStream(resPath);
+			is = Engine.getResourceStream(ScriptLoader.class, resPath);
 			// Header is a 4-byte entry count, then one 4-byte start offset per entry.
 			is.read(scratch);
 			int count = readInt(scratch, 0, 4);
