@@ -106,7 +106,8 @@ public class GameMidletTest {
 
 	// A stage that counts the frames it paints
 	static class FrameCounter extends Stage {
-		int frames;
+		// Painted on the display thread, read by the test thread
+		volatile int frames;
 
 		FrameCounter() {
 			super(240, 320, midlet);
