@@ -7,7 +7,8 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
 	
 	public GameCanvas canvas;
 	public Display display;
-	private boolean running;
+	// Set while the frame loop runs; destroyApp clears it to end the loop thread
+	private volatile boolean running;
 	private boolean nokiaSeries;
 
 	public static int startCount = 0;
@@ -45,6 +46,7 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
 	}
 
 	protected void destroyApp(boolean unconditional) {
+		running = false;
 		display.setCurrent(null);
 	}
 	
@@ -56,7 +58,7 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
 				long time = Engine.currentTime();
 				frameCount = 0;
 				Engine.currentTime();
-				while(true){
+				while(running){
 					if (canvas.isActive()) {
 					// Sleeps the rest of 80 ms counted from the end of the last repaint: a 30 ms
 					// gap sleeps 50 ms.
@@ -81,7 +83,7 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
 			long time = Engine.currentTime();
 			frameCount = 0;
 			Engine.currentTime();
-			while(true){
+			while(running){
 				if (canvas.isActive()) {
 				long elapsedTime = Engine.currentTime() - time;
 				if(elapsedTime < 80){
@@ -100,7 +102,9 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
 	 */
 	public void initialize() {
 		GameMidlet.instance = this.createGame();//由子類建立實例
-		running = false;
+		// A rebuild, as pauseGame makes, keeps the frame loop that runs: it follows the canvas field
+		boolean rebuild = running;
+		running = true;
 
 		display = Display.getDisplay(this);
 		canvas = new GameCanvas(this.display);
@@ -113,8 +117,10 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
 		}
 
 		// Started last, because run() uses canvas.
-		Thread thread = new Thread(this);
-		thread.start();
+		if (!rebuild) {
+			Thread thread = new Thread(this);
+			thread.start();
+		}
 	}
 
 	public void showScreen() {

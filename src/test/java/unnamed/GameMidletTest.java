@@ -75,6 +75,8 @@ public class GameMidletTest {
 		midlet.resumeGame();
 		// The rebuilt screen's engine plays the level from its start
 		timeOfText(midlet, "Level 1");
+		// The one frame loop goes on with the rebuilt canvas
+		assertEquals(1, frameLoops());
 		assertSame(midlet.canvas, midlet.display.getCurrent());
 		assertTrue(midlet.canvas.isActive());
 	}
@@ -102,6 +104,19 @@ public class GameMidletTest {
 			Thread.sleep(2);
 		}
 		return System.currentTimeMillis();
+	}
+
+	// The threads that run GameMidlet's frame loop
+	private static int frameLoops() {
+		int loops = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals(GameMidlet.class.getName()) && frame.getMethodName().equals("run")) {
+					loops++;
+				}
+			}
+		}
+		return loops;
 	}
 
 	// A stage that counts the frames it paints
