@@ -50,13 +50,21 @@ public final class ScriptLoader {
 			while (dis.available() > 0) {
 				type = dis.readByte();
 				cmd = readCommand(type, dis);
-				commands.addElement(cmd);
+				// A type without a command, such as a closing 17 with no block open, adds nothing
+				if (cmd != null) {
+					commands.addElement(cmd);
+				}
 			}
 		} catch (Exception e) {
 			// On a parse error the commands read so far are kept and true is still returned; type
 			// shows the last type byte read.
 			System.out.println("Build Error: script's type is " + type);
 			e.printStackTrace();
+		} finally {
+			try {
+				dis.close();
+			} catch (Exception e) {
+			}
 		}
 		return true;
 	}
@@ -289,10 +297,16 @@ public final class ScriptLoader {
 			// consumed.
 			is.skip(startpos);
 			data = new byte[filelen];
-			is.read(data);
+			// A JAR's stream may give a big entry in parts
+			new DataInputStream(is).readFully(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			try {
+				is.close();
+			} catch (Exception e) {
+			}
 		}
 		return data;
 	}

@@ -5,7 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Hashtable;
+import java.util.Random;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
 
 import org.junit.Test;
 
@@ -32,6 +41,49 @@ public class ScriptLoaderTest {
 		assertTrue(script.load());
 		assertTrue(script.execute());
 		assertEquals("one", state.text);
+	}
+
+	// A packed file in a JAR, as a MIDlet ships it: its entry is too big to come in one read
+	@Test
+	public void loadsWholeEntryOfPackedFileInJar() throws Exception {
+		ByteArrayOutputStream entry = new ByteArrayOutputStream();
+		DataOutputStream script = new DataOutputStream(entry);
+		script.writeShort(8000);
+		Random random = new Random(1);
+		String text = null;
+		for (int i = 0; i < 8000; i++) {
+			script.writeByte(26);
+			script.writeUTF(text = Long.toString(random.nextLong(), 36));
+		}
+		File jar = File.createTempFile("packed", ".jar");
+		jar.deleteOnExit();
+		JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
+		out.putNextEntry(new ZipEntry("big.bin"));
+		// Two entries: the script at offset 0, then an empty one at its end
+		int n = entry.size();
+		out.write(new byte[] { 2, 0, 0, 0, 0, 0, 0, 0, (byte) n, (byte) (n >> 8), (byte) (n >> 16), 0 });
+		entry.writeTo(out);
+		out.close();
+
+		// ScriptLoader as loaded from that JAR, with the classes beside it
+		URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL(),
+				ScriptLoader.class.getProtectionDomain().getCodeSource().getLocation() }, null);
+		Class stateClass = loader.loadClass("unnamed.GameState");
+		Object jarState = stateClass.newInstance();
+		Class loaderClass = loader.loadClass("unnamed.ScriptLoader");
+		Object jarScript = loaderClass.getConstructor(String.class, int.class, stateClass).newInstance("/big.bin", 0, jarState);
+		loaderClass.getMethod("load").invoke(jarScript);
+		assertEquals(Boolean.TRUE, loaderClass.getMethod("execute").invoke(jarScript));
+		assertEquals(text, stateClass.getField("text").get(jarState));
+	}
+
+	// stray.bin: a closing type 17 with no block open, then text "after"
+	@Test
+	public void skipsTopLevelTypeWithoutCommand() {
+		ScriptLoader script = new ScriptLoader("/stray.bin", -1, state);
+		assertTrue(script.load());
+		assertTrue(script.execute());
+		assertEquals("after", state.text);
 	}
 
 	// cut.bin: text "kept"; wait 1; then a text cut short inside its string
