@@ -259,15 +259,8 @@ public final class ScriptLoader {
 		// b[0] is the lowest byte: 10 00 00 00 reads as 16, and 00 01 00 00 reads as 256.
 		int value = 0;
 		for (int i = 3; i >= 0; i--) {
-
 			value <<= 8;
-
-			if (i == 3) {
-				value |= (b[3] & 0xFF);
-			} else {
-				value |= (b[i] & 0xFF);
-			}
-
+			value |= (b[i] & 0xFF);
 		}
 		return value;
 	}
