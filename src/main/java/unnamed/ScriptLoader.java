@@ -240,7 +240,7 @@ public final class ScriptLoader {
 			// Resumes at pc. A command returning false stops the run and stays at pc, so the next
 			// call runs it again; pc moves only past commands that returned true.
 			int i = pc;
-			while (i < size && (cmd = (Command)commands.elementAt(i)).execute(state, values) == true) {
+			while (i < size && (cmd = (Command)commands.elementAt(i)).execute(state, values)) {
 				pc = ++i;
 			}
 		} catch (Exception e) {
