@@ -147,26 +147,26 @@ public final class ScriptLoader {
 				break;
 			}
 			case 14: { // 讀取子指令，直到遇到未知型別為止
-				BlockCommand btmp = new BlockCommand(type, "");
-				ret = btmp;
+				BlockCommand block = new BlockCommand(type, "");
+				ret = block;
 
-				Command tmp = null;
+				Command child = null;
 				// Recursion lets blocks nest. The closing type byte is consumed and yields null,
 				// so any type without a case here, such as 15 or 17, ends the child list.
-				while ((tmp = readCommand(dis.readByte(), dis)) != null) {
-					btmp.children.addElement(tmp);
+				while ((child = readCommand(dis.readByte(), dis)) != null) {
+					block.children.addElement(child);
 				}
 				break;
 			}
 			case 16: { // 讀取參數後再讀取子指令，直到遇到未知型別為止
 				buf.append(dis.readUTF()).append("/#").append(dis.readByte()).append("/#").append(dis.readShort());
-				GroupCommand btmp = new GroupCommand(type, buf.toString());
-				ret = btmp;
+				GroupCommand group = new GroupCommand(type, buf.toString());
+				ret = group;
 
-				Command tmp = null;
+				Command child = null;
 				// Same closing rule as type 14, applied after the three header fields.
-				while ((tmp = readCommand(dis.readByte(), dis)) != null) {
-					btmp.children.addElement(tmp);
+				while ((child = readCommand(dis.readByte(), dis)) != null) {
+					group.children.addElement(child);
 				}
 				break;
 			}
