@@ -57,7 +57,6 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
 			try {
 				long time = Engine.currentTime();
 				frameCount = 0;
-				Engine.currentTime();
 				while(running){
 					if (canvas.isActive()) {
 					// Sleeps the rest of 80 ms counted from the end of the last repaint: a 30 ms
@@ -82,7 +81,6 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
 		try {
 			long time = Engine.currentTime();
 			frameCount = 0;
-			Engine.currentTime();
 			while(running){
 				if (canvas.isActive()) {
 				long elapsedTime = Engine.currentTime() - time;
