@@ -18,8 +18,7 @@ public final class ScriptLoader {
 	private static byte scratch[] = new byte[4];
 
 	public ScriptLoader(String resourcePath, int index, GameState state) {
-		values = null;
-			this.resourcePath = resourcePath;
+		this.resourcePath = resourcePath;
 		// -1 makes load() read resourcePath as one whole script file; an index of zero or more
 		// reads that entry of a packed file through readEntry.
 		entryIndex = index;
