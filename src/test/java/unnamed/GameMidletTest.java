@@ -20,7 +20,7 @@ import org.microemu.app.Headless;
 import com.obvilio.test.GMidlet;
 
 /**
- * GMidlet as MicroEmulator starts it, once for the whole class: the jobs run in name order.
+ * GMidlet as MicroEmulator starts it, once for the whole class: the tests run in name order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameMidletTest {
